@@ -1,0 +1,10 @@
+package app.camera;
+
+public class DefaultRegistry {
+
+    // Filled once by CameraUtils.
+    public static DefaultRegistry instance;
+
+    public DefaultRegistry() {
+    }
+}

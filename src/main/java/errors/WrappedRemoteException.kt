@@ -1,0 +1,5 @@
+package errors
+
+import android.os.RemoteException
+
+class WrappedRemoteException(code: Int, cause: RemoteException) : RuntimeException(cause)

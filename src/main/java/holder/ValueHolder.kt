@@ -1,0 +1,6 @@
+package holder
+
+class ValueHolder(id: Int, flag: Boolean) {
+
+    var content: Any? = null
+}
