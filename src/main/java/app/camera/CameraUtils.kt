@@ -21,6 +21,11 @@ import androidx.lifecycle.SavedStateHandle
 import attribution.AttributionHelper
 import builder.ConfigBuilder
 import callbacks.OptionCallback
+import com.android.volley.Cache
+import com.android.volley.Header
+import com.android.volley.NetworkResponse
+import com.android.volley.Request
+import com.android.volley.VolleyLog
 import com.android.volley.toolbox.ByteArrayPool
 import com.android.volley.toolbox.PoolingByteArrayOutputStream
 import com.google.android.gms.maps.model.LatLng
@@ -41,11 +46,6 @@ import image.ImageProxy
 import ipc.ICameraUpdateFactoryDelegate
 import logging.Logger
 import maps.CameraUpdate
-import network.CacheEntry
-import network.Header
-import network.NetworkLog
-import network.NetworkResponse
-import network.Request
 import parcel.ParcelUtils
 import reflect.ReflectionAccess
 import source.SourceOwner
@@ -82,7 +82,7 @@ abstract class CameraUtils : ReflectionAccess {
             responseHeaders: List<Header>
         ): NetworkResponse {
             // With no cache entry, the 304 carries no body and only the headers that arrived.
-            val entry: CacheEntry = request.cacheEntry
+            val entry: Cache.Entry = request.cacheEntry
                 ?: return NetworkResponse(304, null, true, networkTimeMs, responseHeaders)
             // Names are compared case-insensitively, so a fresh "Date" hides a cached "date".
             val headerNames = TreeSet<String>(String.CASE_INSENSITIVE_ORDER)
@@ -152,7 +152,7 @@ abstract class CameraUtils : ReflectionAccess {
                 try {
                     stream.close()
                 } catch (e: IOException) {
-                    NetworkLog.debug("Error occurred when closing InputStream")
+                    VolleyLog.d("Error occurred when closing InputStream")
                 }
                 pool.returnBuf(buffer)
                 output.close()
