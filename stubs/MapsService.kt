@@ -3,10 +3,9 @@
 package stubs
 
 import android.os.Binder
-import android.os.IBinder
 import android.os.Parcel
+import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.maps.model.LatLng
-import dynamic.ICameraUpdateDelegate
 
 class MapsService : Binder() {
 
@@ -18,17 +17,10 @@ class MapsService : Binder() {
         val latLng = if (data.readInt() != 0) LatLng.CREATOR.createFromParcel(data) else null
         val update = Update(latLng, data.readFloat())
         reply!!.writeNoException()
-        reply.writeStrongBinder(update)
+        reply.writeStrongBinder(ObjectWrapper.wrap(update).asBinder())
         return true
     }
 
     // The update that the service made: the place and the zoom that it read.
-    class Update(val latLng: LatLng?, val zoom: Float) : Binder(), ICameraUpdateDelegate {
-
-        init {
-            attachInterface(this, "com.google.android.gms.dynamic.IObjectWrapper")
-        }
-
-        override fun asBinder(): IBinder = this
-    }
+    class Update(val latLng: LatLng?, val zoom: Float)
 }

@@ -1,6 +1,6 @@
 package maps
 
-import dynamic.ICameraUpdateDelegate
+import com.google.android.gms.dynamic.IObjectWrapper
 
 // A camera update for a map to apply.
-class CameraUpdate(val update: ICameraUpdateDelegate)
+class CameraUpdate(val update: IObjectWrapper)

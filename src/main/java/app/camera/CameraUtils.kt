@@ -28,7 +28,9 @@ import com.android.volley.Request
 import com.android.volley.VolleyLog
 import com.android.volley.toolbox.ByteArrayPool
 import com.android.volley.toolbox.PoolingByteArrayOutputStream
+import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.RuntimeRemoteException
 import common.Preconditions
 import compat.CaptureRequestCompat
 import config.CaptureConfig
@@ -38,9 +40,6 @@ import config.OptionsBundle
 import content.DefaultContent
 import core.ImageConfig
 import delegates.CameraUpdateFactoryProxy
-import dynamic.ICameraUpdateDelegate
-import dynamic.ICameraUpdateFactoryDelegateStub
-import errors.WrappedRemoteException
 import holder.ValueHolder
 import image.ImageProxy
 import ipc.ICameraUpdateFactoryDelegate
@@ -235,12 +234,12 @@ abstract class CameraUtils : ReflectionAccess {
                 ParcelUtils.writeParcelable(data, latLng)
                 data.writeFloat(zoom)
                 val reply = delegate.transact(data, 9)
-                val update: ICameraUpdateDelegate = ICameraUpdateFactoryDelegateStub.asInterface(reply.readStrongBinder())
+                val update: IObjectWrapper = IObjectWrapper.Stub.asInterface(reply.readStrongBinder())
                 // The reply is recycled only after the binder has been read from it.
                 reply.recycle()
                 return CameraUpdate(update)
             } catch (e: RemoteException) {
-                throw WrappedRemoteException(4, e)
+                throw RuntimeRemoteException(e)
             }
         }
 

@@ -3,6 +3,7 @@ package app.camera
 import com.android.volley.Header
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
+import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.maps.model.LatLng
 import delegates.CameraUpdateFactoryProxy
 import org.junit.Test
@@ -19,7 +20,7 @@ class Example {
     fun run() {
         // The host's part: the maps service's camera update factory.
         CameraUtils.cameraUpdateFactory = CameraUpdateFactoryProxy(MapsService())
-        val update = CameraUtils.newLatLngZoom(LatLng(-23.96, -46.33), 14f).update as MapsService.Update
+        val update = ObjectWrapper.unwrap<MapsService.Update>(CameraUtils.newLatLngZoom(LatLng(-23.96, -46.33), 14f).update)
         println("newLatLngZoom: ${update.latLng} zoom ${update.zoom}")
 
         val y = Plane(ByteBuffer.wrap(bytes(1, 2, 3, 4)), 2, 1)

@@ -3,9 +3,10 @@ package app.camera
 import android.os.Binder
 import android.os.Parcel
 import android.os.RemoteException
+import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.RuntimeRemoteException
 import delegates.CameraUpdateFactoryProxy
-import errors.WrappedRemoteException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +20,7 @@ class MapsTest {
     @Test
     fun newLatLngZoomAsksTheMapsService() {
         CameraUtils.cameraUpdateFactory = CameraUpdateFactoryProxy(MapsService())
-        val update = CameraUtils.newLatLngZoom(LatLng(51.5, -0.12), 15f).update as MapsService.Update
+        val update = ObjectWrapper.unwrap<MapsService.Update>(CameraUtils.newLatLngZoom(LatLng(51.5, -0.12), 15f).update)
         assertEquals(LatLng(51.5, -0.12), update.latLng)
         assertEquals(15f, update.zoom)
     }
@@ -36,7 +37,7 @@ class MapsTest {
             override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean = throw down
         })
         val wrapped = runCatching { CameraUtils.newLatLngZoom(LatLng(0.0, 0.0), 1f) }.exceptionOrNull()
-        assertTrue(wrapped is WrappedRemoteException)
+        assertTrue(wrapped is RuntimeRemoteException)
         assertEquals(down, wrapped!!.cause)
     }
 }
