@@ -6,6 +6,7 @@ import android.animation.ValueAnimator
 import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.ImageFormat
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.CaptureResult
@@ -53,6 +54,7 @@ import java.io.InputStream
 import java.lang.reflect.Constructor
 import java.lang.reflect.Field
 import java.lang.reflect.Method
+import java.net.HttpURLConnection
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
@@ -82,7 +84,7 @@ abstract class CameraUtils : ReflectionAccess {
         ): NetworkResponse {
             // With no cache entry, the 304 carries no body and only the headers that arrived.
             val entry: Cache.Entry = request.cacheEntry
-                ?: return NetworkResponse(304, null, true, networkTimeMs, responseHeaders)
+                ?: return NetworkResponse(HttpURLConnection.HTTP_NOT_MODIFIED, null, true, networkTimeMs, responseHeaders)
             // Names are compared case-insensitively, so a fresh "Date" hides a cached "date".
             val headerNames = TreeSet<String>(String.CASE_INSENSITIVE_ORDER)
             if (!responseHeaders.isEmpty()) {
@@ -111,7 +113,7 @@ abstract class CameraUtils : ReflectionAccess {
                 }
             }
             // The body of a 304 comes from the cached data.
-            return NetworkResponse(304, entry.data, true, networkTimeMs, combined)
+            return NetworkResponse(HttpURLConnection.HTTP_NOT_MODIFIED, entry.data, true, networkTimeMs, combined)
         }
 
         @JvmStatic
@@ -180,8 +182,8 @@ abstract class CameraUtils : ReflectionAccess {
 
         @JvmStatic
         fun jpegToByteArray(image: ImageProxy): ByteArray {
-            // Only format 256 is accepted, and the first plane holds the whole image.
-            if (image.format != 256) {
+            // Only JPEG is accepted, and the first plane holds the whole image.
+            if (image.format != ImageFormat.JPEG) {
                 throw IllegalArgumentException("Incorrect image format of the input image proxy: " + image.format)
             }
             val buffer = image.planes[0].buffer
@@ -528,8 +530,9 @@ abstract class CameraUtils : ReflectionAccess {
                 return null
             }
             val templateType = captureConfig.templateType
-            // Template 5 reprocesses a previous result when one is available.
-            val holder = if (templateType == 5) captureConfig.captureResultHolder else null
+            // The zero-shutter-lag template reprocesses a previous result when one is available.
+            val holder =
+                if (templateType == CameraDevice.TEMPLATE_ZERO_SHUTTER_LAG) captureConfig.captureResultHolder else null
             val result = holder?.captureResult as CaptureResult?
             val builder: CaptureRequest.Builder = if (result is TotalCaptureResult) {
                 CaptureRequestCompat.createReprocessRequest(device, result)
@@ -691,7 +694,7 @@ abstract class CameraUtils : ReflectionAccess {
         @JvmStatic
         fun getApplicationContext(context: Context): Context {
             val applicationContext = context.applicationContext
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val tag = AttributionHelper.getAttributionTag(context)
                 if (tag != null) {
                     return AttributionHelper.createAttributionContext(applicationContext, tag)
@@ -713,7 +716,7 @@ abstract class CameraUtils : ReflectionAccess {
                 current = wrapper.baseContext
                 // On API 30+ each base is re-wrapped with its wrapper's attribution tag, so the
                 // tag carries down the chain.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val tag = AttributionHelper.getAttributionTag(wrapper)
                     if (tag != null) {
                         current = AttributionHelper.createAttributionContext(current, tag)
