@@ -1,5 +1,7 @@
 package config
 
+import android.hardware.camera2.CaptureResult
+
 class CaptureConfig(
     val surfaces: List<DeferrableSurface>,
     val templateType: Int,
@@ -20,4 +22,4 @@ class CaptureConfig(
 }
 
 // What the camera returned for an earlier capture.
-class CaptureResultHolder(val captureResult: Any?)
+class CaptureResultHolder(val captureResult: CaptureResult?)

@@ -9,7 +9,6 @@ import android.content.ContextWrapper
 import android.graphics.ImageFormat
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CaptureRequest
-import android.hardware.camera2.CaptureResult
 import android.hardware.camera2.TotalCaptureResult
 import android.os.Build
 import android.os.Bundle
@@ -99,7 +98,7 @@ abstract class CameraUtils : ReflectionAccess {
             val allHeaders = entry.allResponseHeaders
             if (allHeaders != null) {
                 if (!allHeaders.isEmpty()) {
-                    for (header in entry.allResponseHeaders) {
+                    for (header in allHeaders) {
                         if (!headerNames.contains(header.name)) {
                             combined.add(header)
                         }
@@ -268,8 +267,7 @@ abstract class CameraUtils : ReflectionAccess {
             var totalDuration = 0L
             for (i in 0 until size) {
                 val animator = animators[i]
-                val startDelay = animator.startDelay
-                totalDuration = Math.max(totalDuration, animator.duration + startDelay)
+                totalDuration = Math.max(totalDuration, animator.duration + animator.startDelay)
             }
             val spacer: Animator = ValueAnimator.ofInt(0, 0)
             spacer.duration = totalDuration
@@ -326,10 +324,9 @@ abstract class CameraUtils : ReflectionAccess {
             uBuffer.rewind()
             vBuffer.rewind()
             val ySize = yBuffer.remaining()
-            val width = image.width
             // NV21 needs a full Y plane plus half as many interleaved chroma bytes. For 640x480
             // with no row padding that is 307200 + 153600 = 460800 bytes.
-            val nv21 = ByteArray(image.height * width / 2 + ySize)
+            val nv21 = ByteArray(image.height * image.width / 2 + ySize)
             var position = 0
             for (row in 0 until image.height) {
                 yBuffer.get(nv21, position, image.width)
@@ -533,7 +530,7 @@ abstract class CameraUtils : ReflectionAccess {
             // The zero-shutter-lag template reprocesses a previous result when one is available.
             val holder =
                 if (templateType == CameraDevice.TEMPLATE_ZERO_SHUTTER_LAG) captureConfig.captureResultHolder else null
-            val result = holder?.captureResult as CaptureResult?
+            val result = holder?.captureResult
             val builder: CaptureRequest.Builder = if (result is TotalCaptureResult) {
                 CaptureRequestCompat.createReprocessRequest(device, result)
             } else {
@@ -596,24 +593,20 @@ abstract class CameraUtils : ReflectionAccess {
         @JvmStatic
         fun createSavedStateHandle(restoredState: Bundle?, defaultState: Bundle?): SavedStateHandle {
             if (restoredState == null) {
-                val handle: SavedStateHandle
+                // With nothing restored, the defaults are copied key by key; with no defaults
+                // either, the handle starts empty.
                 if (defaultState == null) {
-                    handle = SavedStateHandle()
-                } else {
-                    // With nothing restored, the defaults are copied key by key; with no defaults
-                    // either, the handle starts empty.
-                    val state = HashMap<String, Any?>()
-                    for (key in defaultState.keySet()) {
-                        state[key] = defaultState.get(key)
-                    }
-                    handle = SavedStateHandle(state)
+                    return SavedStateHandle()
                 }
-                return handle
+                val state = HashMap<String, Any?>()
+                for (key in defaultState.keySet()) {
+                    state[key] = defaultState.get(key)
+                }
+                return SavedStateHandle(state)
             }
             // Values may be Parcelables, so the bundle needs this class loader before its lists
             // can be unmarshalled.
-            val classLoader = SavedStateHandle::class.java.classLoader
-            restoredState.classLoader = classLoader!!
+            restoredState.classLoader = SavedStateHandle::class.java.classLoader
             val keys: ArrayList<*>? = restoredState.getParcelableArrayList<Parcelable>("keys")
             val values: ArrayList<*>? = restoredState.getParcelableArrayList<Parcelable>("values")
             // "keys" and "values" are parallel lists. Either one missing, or a length mismatch,
@@ -640,20 +633,16 @@ abstract class CameraUtils : ReflectionAccess {
 
         @JvmStatic
         fun defaultFactory(): DefaultFactory {
-            val factory: DefaultFactory
             // The same check-then-lock pattern as the other singletons: the instance is created
             // once, even under contention.
-            if (DefaultFactory.instance != null) {
-                factory = DefaultFactory.instance
-            } else {
+            if (DefaultFactory.instance == null) {
                 synchronized(DefaultFactory::class.java) {
                     if (DefaultFactory.instance == null) {
                         DefaultFactory.instance = DefaultFactory(0)
                     }
                 }
-                factory = DefaultFactory.instance
             }
-            return factory
+            return DefaultFactory.instance
         }
 
         @JvmStatic
